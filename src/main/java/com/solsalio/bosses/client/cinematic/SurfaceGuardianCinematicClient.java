@@ -72,8 +72,10 @@ public final class SurfaceGuardianCinematicClient {
         }
         minecraft.options.hideGui = true;
         // The earlier screen comes back on end, but only if the bars screen is still the one
-        // showing.
-        previousScreen = minecraft.screen;
+        // showing. A repeated start cue keeps the screen from before the first one.
+        if (!(minecraft.screen instanceof CinematicBarsScreen)) {
+            previousScreen = minecraft.screen;
+        }
         cinematicScreen = new CinematicBarsScreen();
         minecraft.setScreen(cinematicScreen);
         cinematicActive = true;

@@ -1,0 +1,14 @@
+// Game stand-in.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    static Component empty() {
+        return literal("");
+    }
+
+    static Component literal(String text) {
+        return () -> text;
+    }
+}

@@ -1,0 +1,12 @@
+// Game stand-in.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    float nextFloat();
+
+    static RandomSource create() {
+        return new Random()::nextFloat;
+    }
+}

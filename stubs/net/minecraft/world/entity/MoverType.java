@@ -1,0 +1,6 @@
+// Game stand-in.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF, PLAYER, PISTON
+}
