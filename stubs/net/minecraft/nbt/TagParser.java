@@ -1,4 +1,4 @@
-// Game stand-in: reads SNBT such as {Tags:["a"],Count:3b,Pos:12L} into a CompoundTag.
+// Game stand-in: reads SNBT such as {Tags:["a"],Count:3b,Pos:12L} (whole numbers) into a CompoundTag.
 package net.minecraft.nbt;
 
 import java.util.ArrayList;
@@ -33,9 +33,6 @@ public final class TagParser {
         }
         if (text.matches("-?\\d+[lL]")) {
             return Long.parseLong(text.substring(0, text.length() - 1));
-        }
-        if (text.matches("-?\\d*\\.?\\d+([eE]-?\\d+)?[dDfF]?")) {
-            return Double.parseDouble(text.replaceAll("[dDfF]$", ""));
         }
         return text;
     }

@@ -1,11 +1,9 @@
-// Game stand-in (Minecraft with NeoForge): one process playing single-player, client and
-// integrated server. It loads the @Mod classes that neoforge.mods.toml declares, posts the mod-bus events, makes
-// the overworld and the local player "Player" at 0 64 0, then runs commands from standard input, one a line,
-// printing what happens.
+// Game stand-in (Minecraft with NeoForge): single-player in one process. It loads the @Mod classes that
+// neoforge.mods.toml declares, posts the mod-bus events, makes the overworld and "Player" at 0 64 0, then runs
+// commands from standard input, one a line, printing what happens.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URISyntaxException;
@@ -108,7 +106,7 @@ public final class Main {
             Path root = toml.getParent().getParent();
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : (Iterable<Path>) files.filter(path -> path.toString().endsWith(".class"))::iterator) {
-                    String name = root.relativize(file).toString().replace(File.separatorChar, '.').replace(".class", "");
+                    String name = root.relativize(file).toString().replace('/', '.').replace(".class", "");
                     Mod mod = Class.forName(name, false, Main.class.getClassLoader()).getAnnotation(Mod.class);
                     if (mod != null && List.of(mod.dist()).contains(FMLEnvironment.dist)) {
                         if (!declared.contains(mod.value())) {

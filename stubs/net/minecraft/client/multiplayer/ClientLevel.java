@@ -1,5 +1,4 @@
-// Game stand-in: the client's copy of a level. In one process it shares the server
-// level's entities, so the client knows an entity as soon as the server adds it.
+// Game stand-in: the client's level. It shares the server level's entities, known as soon as they are added.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.server.level.ServerLevel;

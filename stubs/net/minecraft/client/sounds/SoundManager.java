@@ -1,11 +1,9 @@
-// Game stand-in: looks each sound event up in its namespace's sounds.json, checks its .ogg files, and prints
-// what starts and stops playing.
+// Game stand-in: looks each sound event up in its namespace's sounds.json and prints what starts and stops.
 package net.minecraft.client.sounds;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.minecraft.client.Minecraft;
@@ -21,14 +19,6 @@ public class SoundManager {
         if (sounds == null || !sounds.has(event.path())) {
             System.out.println("Unable to play unknown soundEvent: " + event);
             return;
-        }
-        for (JsonElement entry : sounds.getAsJsonObject(event.path()).getAsJsonArray("sounds")) {
-            ResourceLocation file = ResourceLocation.parse(entry.isJsonObject() ? entry.getAsJsonObject().get("name").getAsString() : entry.getAsString());
-            ResourceLocation ogg = ResourceLocation.fromNamespaceAndPath(file.namespace(), "sounds/" + file.path() + ".ogg");
-            if (Minecraft.getResource(ogg) == null) {
-                System.out.println("File " + ogg + " does not exist, cannot add it to event " + event);
-                return;
-            }
         }
         playing.add(sound);
         System.out.println("client plays " + event + (sound.isLooping() ? " (looping)" : ""));

@@ -1,5 +1,4 @@
-// Game stand-in: an entity's synced values. Client and server share the entity
-// objects in the stand-in game, so a set value is seen on both sides at once.
+// Game stand-in: an entity's synced values, seen at once by the client, which shares the entity.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;

@@ -1,5 +1,4 @@
-// NeoForge stand-in: sends payloads to players; the stand-in game delivers the
-// queue after each server tick.
+// NeoForge stand-in: queues payloads, which the stand-in game delivers after each server tick.
 package net.neoforged.neoforge.network;
 
 import java.util.AbstractMap;

@@ -1,5 +1,4 @@
-// GeckoLib stand-in: an animated entity. Client and server share the entity in the stand-in
-// game, so a trigger reaches the renderer's controller directly.
+// GeckoLib stand-in: a trigger reaches the client's controller directly, as both sides share the entity.
 package software.bernie.geckolib.animatable;
 
 import net.minecraft.world.entity.Entity;

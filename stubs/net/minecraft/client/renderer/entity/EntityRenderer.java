@@ -1,5 +1,4 @@
-// Game stand-in: draws one entity a frame. The base draws nothing, as the stand-in
-// game has no vanilla models.
+// Game stand-in: draws one entity a frame; the base draws nothing.
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.world.entity.Entity;

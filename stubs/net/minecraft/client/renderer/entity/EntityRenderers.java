@@ -1,5 +1,4 @@
-// Game stand-in: the renderer providers by entity type. Making the renderers fails for
-// a registered type without one, as the game does.
+// Game stand-in: renderer providers by entity type; a registered type without one fails, as in the game.
 package net.minecraft.client.renderer.entity;
 
 import java.util.HashMap;

@@ -1,7 +1,8 @@
 // Game stand-in: target the nearest living entity of a class within follow range.
 package net.minecraft.world.entity.ai.goal.target;
 
-import net.minecraft.world.entity.Entity;
+import java.util.Comparator;
+
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -19,14 +20,9 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
     @Override
     public boolean canUse() {
         double range = mob.getAttributeValue(Attributes.FOLLOW_RANGE);
-        LivingEntity nearest = null;
-        for (Entity candidate : mob.level().getEntities(mob, mob.getBoundingBox().inflate(range),
-                entity -> targetType.isInstance(entity) && entity.isAlive() && mob.distanceToSqr(entity) <= range * range)) {
-            if (nearest == null || mob.distanceToSqr(candidate) < mob.distanceToSqr(nearest)) {
-                nearest = (LivingEntity) candidate;
-            }
-        }
-        mob.setTarget(nearest);
-        return nearest != null;
+        mob.setTarget((LivingEntity) mob.level().getEntities(mob, mob.getBoundingBox().inflate(range),
+                        entity -> targetType.isInstance(entity) && entity.isAlive() && mob.distanceToSqr(entity) <= range * range)
+                .stream().min(Comparator.comparingDouble(mob::distanceToSqr)).orElse(null));
+        return mob.getTarget() != null;
     }
 }
