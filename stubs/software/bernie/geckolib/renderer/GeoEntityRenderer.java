@@ -21,6 +21,7 @@ import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.model.GeoModel;
 
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> {
+    private static final Map<ResourceLocation, Map<String, Integer>> LENGTHS = new HashMap<>();
     private final GeoModel<T> model;
     private final Map<Integer, Set<String>> shown = new HashMap<>();
 
@@ -40,15 +41,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
                 lines.add("error: missing resource " + resource);
             }
         }
-        // Lengths in ticks, from animation_length in seconds.
-        Map<String, Integer> lengths = new HashMap<>();
-        JsonObject file = Minecraft.readJson(animations);
-        if (file != null) {
-            for (Map.Entry<String, JsonElement> entry : file.getAsJsonObject("animations").entrySet()) {
-                JsonElement length = entry.getValue().getAsJsonObject().get("animation_length");
-                lengths.put(entry.getKey(), length == null ? 0 : (int) Math.ceil(length.getAsDouble() * 20.0));
-            }
-        }
+        Map<String, Integer> lengths = LENGTHS.computeIfAbsent(animations, GeoEntityRenderer::lengths);
         boolean moving = entity.getX() != entity.xo || entity.getZ() != entity.zo;
         for (AnimationController<?> controller : entity.getAnimatableInstanceCache().getManagerForId(entity.getId())
                 .getAnimationControllers().values()) {
@@ -64,5 +57,18 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
                 System.out.println(entity + " " + line);
             }
         }
+    }
+
+    // Each animation's length in ticks, from animation_length in seconds; a file is read once.
+    private static Map<String, Integer> lengths(ResourceLocation animations) {
+        Map<String, Integer> lengths = new HashMap<>();
+        JsonObject file = Minecraft.readJson(animations);
+        if (file != null) {
+            for (Map.Entry<String, JsonElement> entry : file.getAsJsonObject("animations").entrySet()) {
+                JsonElement length = entry.getValue().getAsJsonObject().get("animation_length");
+                lengths.put(entry.getKey(), length == null ? 0 : (int) Math.ceil(length.getAsDouble() * 20.0));
+            }
+        }
+        return lengths;
     }
 }

@@ -39,7 +39,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 /** The rules that the jobs rest on, checked where the transcripts cannot reach. */
 class RulesTest {
     private static final String CAMERA = "summon minecraft:armor_stand 0 80 0";
-    /** A level that refuses every surface guardian, as one may when another mod cancels the spawn. */
+    // Refuses every surface guardian, as a level may when another mod cancels the spawn.
     private static final ServerLevel REFUSING = new ServerLevel() {
         @Override
         public boolean addFreshEntity(Entity entity) {

@@ -11,10 +11,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.DynamicTest;
 import org.junit.jupiter.api.TestFactory;
 
-/**
- * Plays each transcript in the stand-in game. A line "> command" runs a command; each line after it must be
- * printed by that command, or, after "!", must not be. Entity ids are left out of what is compared.
- */
+/** Plays each transcript: "> command" runs a command, whose output must hold each next line, and none after "!". */
 class TranscriptTest {
     @TestFactory
     Stream<DynamicTest> transcripts() throws IOException {
