@@ -36,7 +36,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-/** The rules that the jobs rest on, checked where the transcripts cannot reach. */
+/** The rules checked where the transcripts cannot reach. */
 class RulesTest {
     private static final String CAMERA = "summon minecraft:armor_stand 0 80 0";
     // Refuses every surface guardian, as a level may when another mod cancels the spawn.
