@@ -59,8 +59,7 @@ public final class BingoRuntimeBridge {
             guardian.setPersistenceRequired();
 
             // A false result counts as a failure, and the method then returns null.
-            boolean added = level.addFreshEntity(guardian);
-            if (!added) {
+            if (!level.addFreshEntity(guardian)) {
                 throw new IllegalStateException("ServerLevel#addFreshEntity devolvió false");
             }
             return guardian;

@@ -249,9 +249,8 @@ public final class SurfaceGuardianCinematicClient {
 
         @Override
         public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-            Minecraft minecraft = Minecraft.getInstance();
             if (cinematicActive) {
-                renderOverlay(graphics, minecraft);
+                renderOverlay(graphics, Minecraft.getInstance());
             }
         }
 
