@@ -197,7 +197,7 @@ public final class SurfaceGuardianEncounterManager {
         for (ServerPlayer player : viewers) {
             PacketDistributor.sendToPlayer(
                     player,
-                    new SurfaceGuardianCuePayload(0, camera.getId(), guardian.getId(), CINEMATIC_TICKS, modeCode)
+                    new SurfaceGuardianCuePayload(SurfaceGuardianCuePayload.START_CINEMATIC, camera.getId(), guardian.getId(), CINEMATIC_TICKS, modeCode)
             );
         }
         level.playSound(
@@ -236,7 +236,7 @@ public final class SurfaceGuardianEncounterManager {
         for (ServerPlayer player : viewers) {
             PacketDistributor.sendToPlayer(
                     player,
-                    new SurfaceGuardianCuePayload(3, -1, -1, Math.max(200, durationTicks), 3)
+                    new SurfaceGuardianCuePayload(SurfaceGuardianCuePayload.START_MUSIC_ONLY, -1, -1, Math.max(200, durationTicks), 3)
             );
         }
         // Music-only encounters have no guardian, camera or chunks and are keyed by a random UUID.
@@ -500,7 +500,7 @@ public final class SurfaceGuardianEncounterManager {
         for (ServerPlayer player : encounter.viewers) {
             PacketDistributor.sendToPlayer(
                     player,
-                    new SurfaceGuardianCuePayload(1, -1, encounter.guardian.getId(), 0, modeCode(encounter.mode))
+                    new SurfaceGuardianCuePayload(SurfaceGuardianCuePayload.END_CINEMATIC_KEEP_MUSIC, -1, encounter.guardian.getId(), 0, modeCode(encounter.mode))
             );
         }
         // Only fight and real modes regain AI and can be damaged. Preview and cinematic guardians
@@ -575,7 +575,7 @@ public final class SurfaceGuardianEncounterManager {
     private static void sendStop(List<ServerPlayer> viewers) {
         for (ServerPlayer player : viewers) {
             if (player != null && !player.isRemoved()) {
-                PacketDistributor.sendToPlayer(player, new SurfaceGuardianCuePayload(2, -1, -1, 0, 0));
+                PacketDistributor.sendToPlayer(player, new SurfaceGuardianCuePayload(SurfaceGuardianCuePayload.STOP_ALL, -1, -1, 0, 0));
             }
         }
     }

@@ -53,10 +53,10 @@ public final class SurfaceGuardianCinematicClient {
      */
     public static void accept(SurfaceGuardianCuePayload payload) {
         switch (payload.action()) {
-            case 0 -> start(payload);
-            case 1 -> endCinematic(false);
-            case 2 -> stopAll();
-            case 3 -> startMusic();
+            case SurfaceGuardianCuePayload.START_CINEMATIC -> start(payload);
+            case SurfaceGuardianCuePayload.END_CINEMATIC_KEEP_MUSIC -> endCinematic(false);
+            case SurfaceGuardianCuePayload.STOP_ALL -> stopAll();
+            case SurfaceGuardianCuePayload.START_MUSIC_ONLY -> startMusic();
             default -> {
             }
         }
